@@ -1,6 +1,7 @@
 package com.synodex.slg.empire;
 
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -30,6 +31,7 @@ public class QiPaSDKPayHandler implements IPayHandler {
 
     private Gardenia_QiPaSDKActivity activity = null;
     private ProgressDialog loading = null;
+    private volatile int orderRequest = 0;
 
     public QiPaSDKPayHandler(Gardenia_QiPaSDKActivity act) {
         super();
@@ -47,9 +49,10 @@ public class QiPaSDKPayHandler implements IPayHandler {
             return;
         }
 
-        // A call that arrives while the dialog is still showing only closes it and returns, so a
-        // repeated tap cancels instead of sending a second order request.
+        // A call that arrives while the dialog is still showing closes it and cancels the pending
+        // order request, so a repeated tap cancels instead of sending a second one.
         if(loading != null && loading.isShowing()) {
+            orderRequest++;
             loading.dismiss();
             return;
         }
@@ -61,6 +64,11 @@ public class QiPaSDKPayHandler implements IPayHandler {
                 if (loading == null) {
                     loading = ProgressDialog.show(activity, "", "请求订单信息ing....");
                     loading.setCancelable(true);
+                    loading.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
+                            orderRequest++;
+                        }
+                    });
                 } else
                     loading.show();
             }
@@ -99,9 +107,12 @@ public class QiPaSDKPayHandler implements IPayHandler {
         params.add(new BasicNameValuePair("equipment", "1"));
         // The request carries gold and money exactly as the event gave them; the server prices the
         // order from them.
+        final int request = ++orderRequest;
         HttpConnection.create(Config.instance().createOrderUrl, params, new HttpConnection.CallbackListener() {
             @Override
             public void callBack(int code, final String info) {
+                if(request != orderRequest)
+                    return;
                 // The callback may come off the UI thread, so the dialog is closed through
                 // runOnUiThread.
                 activity.runOnUiThread(new Runnable() {
@@ -118,8 +129,7 @@ public class QiPaSDKPayHandler implements IPayHandler {
                     return;
                 }
 
-                // With any non-200 code and a non-empty body, nothing more is shown and no payment
-                // starts.
+                // With any non-200 code and a non-empty body, an error is shown and no payment starts.
                 if(code == 200) {
                     Log.e("zfk","桥充值订单生成成功：" + info);
                     JSONObject obj = null;
@@ -187,7 +197,8 @@ public class QiPaSDKPayHandler implements IPayHandler {
 
                         }
                     });
-                }
+                } else
+                    MofangAPI.getCommonDelegate().showToast("未知错误，请重试", Toast.LENGTH_SHORT);
             }
         }).exec(true);
     }
