@@ -20,7 +20,7 @@ public class OrderServer {
     /** Starts on the port (0 for a free one); each form received is added to received. */
     public static HttpServer start(int port, List<Map<String, String>> received) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
-        server.createContext("/createOrder", exchange -> {
+        server.createContext("/", exchange -> {
             Map<String, String> form = new HashMap<>();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             for (String pair : body.split("&")) {

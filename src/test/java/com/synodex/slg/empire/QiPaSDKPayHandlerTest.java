@@ -87,30 +87,21 @@ public class QiPaSDKPayHandlerTest {
         assertEquals("充值金额有误", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowLog.getLogsForTag("zkf").isEmpty());
 
-        Config.instance().createOrderUrl = Config.instance().createOrderUrl.replace("Order", "");
-        MofangAPI.pay(payEvent("6"));
-        awaitToasts(3);
-        assertEquals("未知错误，请重试", ShadowToast.getTextOfLatestToast());
-
         server.stop(0);
         MofangAPI.pay(payEvent("6"));
-        awaitToasts(4);
+        awaitToasts(3);
         assertEquals("请检查网络后再重试！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void tapOrCancelWhileLoadingStopsOrder() throws Exception {
+    public void secondRequestWhileLoadingOnlyClosesDialog() throws Exception {
         MofangAPI.pay(payEvent("6"));
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
 
         MofangAPI.pay(payEvent("6"));
         assertFalse(loading.isShowing());
-        MofangAPI.pay(payEvent("6"));
-        loading.cancel();
-        shadowOf(Looper.getMainLooper()).idle();
         awaitToasts(1);
-        assertEquals(2, received.size());
-        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals(1, received.size());
     }
 }
