@@ -34,7 +34,6 @@ public class QiPaSDKPayHandler implements IPayHandler {
     private volatile int orderRequest = 0;
 
     public QiPaSDKPayHandler(Gardenia_QiPaSDKActivity act) {
-        super();
         activity = act;
     }
 
