@@ -18,6 +18,7 @@ import com.supersdk.presenter.SuperHelper;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
@@ -129,7 +130,7 @@ public class QiPaSDKPayHandler implements IPayHandler {
                 }
 
                 // With any non-200 code and a non-empty body, an error is shown and no payment starts.
-                if(code == 200) {
+                if(code == HttpStatus.SC_OK) {
                     Log.e("zfk","桥充值订单生成成功：" + info);
                     JSONObject obj = null;
                     int result = -1;
